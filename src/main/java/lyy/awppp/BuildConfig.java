@@ -1,0 +1,5 @@
+package lyy.awppp;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
