@@ -169,6 +169,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 					@Override
 					public void movesound() {
+						playSound(1, 0);
 					}
 				});
 	}

@@ -140,6 +140,7 @@ public class SelectModeActvity extends Activity implements ViewPager.OnPageChang
 	
 	public void goMainActivity(){
 		Intent goMenu = new Intent(this, MainActivity.class);
+		goMenu.putExtra("level", "成语模式");
 		startActivity(goMenu);
 	}
 }

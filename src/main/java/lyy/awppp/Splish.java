@@ -30,13 +30,16 @@ public class Splish extends Activity {
 	
     /**
      * This Handler is created during field init on the main thread, so handleMessage runs on the
-     * UI thread. Only what 2 has a case.
+     * UI thread. What 1 starts the sounds, what 2 opens the menu.
      */
     private Handler goMainHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 		
 			switch (msg.what) {
+			case 1:
+				initSounds();
+				break;
 			case 2:
 				goMenu();
 				break;
@@ -54,6 +57,7 @@ public class Splish extends Activity {
 		imageView_anim = (ImageView) findViewById(R.id.imageView);
 		// The cast requires the layout's ImageView drawable to be an AnimationDrawable.
 		loading_anim = (AnimationDrawable) imageView_anim.getDrawable();
+		loading_anim.start();
 		Message soundMsg = goMainHandler.obtainMessage();
 		soundMsg.what = 1;
 		goMainHandler.sendMessageDelayed(soundMsg, SOUND);

@@ -90,7 +90,7 @@ public class savaBitmap {
 		if (dirFile != null) {
 			try {
 				MediaStore.Images.Media.insertImage(co.getContentResolver(),
-						dirFile.getAbsolutePath(), fileName, null);
+						fileName, fileName, null);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}

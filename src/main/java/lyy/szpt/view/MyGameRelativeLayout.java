@@ -425,6 +425,7 @@ public class MyGameRelativeLayout extends RelativeLayout implements
 		mAnimLayout = null;
 		ptColom++;
 		isGameSucess = false;
+		handler.removeMessages(TimeChanged);
 		checkTimeEnabled();
 		initBitmap();
 		initItem();
