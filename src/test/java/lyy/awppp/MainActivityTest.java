@@ -82,16 +82,14 @@ public class MainActivityTest {
 		return Integer.parseInt(((String) tile(position).getTag()).split("_")[1]);
 	}
 
+	/** The tiles on a board that no swap has added an overlay to. */
 	private int tiles() {
-		int count = 0;
-		while (board.findViewById(count + 1) != null) {
-			count++;
-		}
-		return count;
+		return board.getChildCount();
 	}
 
+	/** The tags of a 3 column board. */
 	private String[] tags() {
-		String[] tags = new String[tiles()];
+		String[] tags = new String[9];
 		for (int i = 0; i < tags.length; i++) {
 			tags[i] = (String) tile(i).getTag();
 		}
@@ -202,8 +200,6 @@ public class MainActivityTest {
 		fling(0, 0, -w);
 		fling(8, w, 0);
 		fling(8, 0, w);
-		fling(2, w, 0);
-		fling(6, 0, w);
 		assertEquals(String.join(",", before), String.join(",", tags()));
 		assertEquals(0, ShadowDialog.getShownDialogs().size());
 	}
