@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
@@ -101,8 +100,19 @@ public class MainActivityTest {
 	}
 
 	private void click(int id) {
-		activity.findViewById(id).performClick();
+		click(activity.getWindow().getDecorView(), id);
+	}
+
+	/** A click on a view of the screen or of a dialog, then the messages it sends. */
+	private static void click(View root, int id) {
+		root.findViewById(id).performClick();
 		idle(0);
+	}
+
+	/** The pause button's colour: one for running, another for paused. */
+	private int stopColour() {
+		ImageView stop = activity.findViewById(R.id.main_stop);
+		return ((BitmapDrawable) stop.getBackground()).getBitmap().getPixel(4, 24);
 	}
 
 	/** A fling of dx, dy pixels on a tile, then long enough for the swap animation. */
@@ -210,8 +220,7 @@ public class MainActivityTest {
 		solve(3);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.success_next).performClick();
-		idle(0);
+		click(dialog.getWindow().getDecorView(), R.id.success_next);
 		assertFalse(dialog.isShowing());
 		assertEquals(16, tiles());
 		assertEquals("倒计时:59秒", countdown());
@@ -223,8 +232,7 @@ public class MainActivityTest {
 		start("容易");
 		solve(3);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.findViewById(R.id.success_agin).performClick();
-		idle(0);
+		click(dialog.getWindow().getDecorView(), R.id.success_agin);
 		assertFalse(dialog.isShowing());
 		assertEquals(9, tiles());
 		assertEquals("倒计时:59秒", countdown());
@@ -255,8 +263,7 @@ public class MainActivityTest {
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(dialog.isShowing());
-		dialog.findViewById(R.id.over_next).performClick();
-		idle(0);
+		click(dialog.getWindow().getDecorView(), R.id.over_next);
 		assertFalse(dialog.isShowing());
 		assertEquals("游戏未成功，不能选择下一关！", ShadowToast.getTextOfLatestToast());
 		assertEquals(9, tiles());
@@ -264,7 +271,7 @@ public class MainActivityTest {
 
 		seconds(61);
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.findViewById(R.id.over_agin).performClick();
+		click(dialog.getWindow().getDecorView(), R.id.over_agin);
 		assertFalse(dialog.isShowing());
 		seconds(1);
 		assertEquals("倒计时:59秒", countdown());
@@ -273,16 +280,15 @@ public class MainActivityTest {
 	@Test
 	public void stopButtonAndLeavingPauseCountdown() {
 		start("容易");
-		ImageView stop = activity.findViewById(R.id.main_stop);
-		int running = ((BitmapDrawable) stop.getBackground()).getBitmap().getPixel(4, 24);
-		stop.performClick();
+		int running = stopColour();
+		click(R.id.main_stop);
 		seconds(3);
 		assertEquals("倒计时:60秒", countdown());
-		assertNotEquals(running, ((BitmapDrawable) stop.getBackground()).getBitmap().getPixel(4, 24));
-		stop.performClick();
+		assertNotEquals(running, stopColour());
+		click(R.id.main_stop);
 		seconds(1);
 		assertEquals("倒计时:58秒", countdown());
-		assertEquals(running, ((BitmapDrawable) stop.getBackground()).getBitmap().getPixel(4, 24));
+		assertEquals(running, stopColour());
 
 		controller.pause();
 		seconds(3);
