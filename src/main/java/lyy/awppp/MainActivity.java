@@ -192,17 +192,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// The pause button and the system share this flag, so whichever paused the game last
-		// decides how the button toggles.
-		isButtonPause = true;
 		myGameRelativeLayout.Pause();
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		isButtonPause = false;
-		myGameRelativeLayout.Resume();
+		// A game paused with the pause button stays paused until the button resumes it.
+		if (!isButtonPause) {
+			myGameRelativeLayout.Resume();
+		}
 	}
 
 	public void initSounds() {
@@ -233,6 +232,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mMediaPlayer.release();
+		soundPool.release();
 		ActivityStackControlUtil.remove(this);
 	}
 
@@ -290,13 +291,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.main_stop:
-			// The button calls the lifecycle methods itself, so it shares the pause and resume
-			// path with the system.
 			if (isButtonPause == true) {
-				onResume();
+				isButtonPause = false;
+				myGameRelativeLayout.Resume();
 				main_stop.setBackgroundResource(R.drawable.resum);
 			} else {
-				onPause();
+				isButtonPause = true;
+				myGameRelativeLayout.Pause();
 				main_stop.setBackgroundResource(R.drawable.restart);
 			}
 			break;

@@ -163,6 +163,8 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		mMediaPlayer.release();
+		soundPool.release();
 		ActivityStackControlUtil.remove(this);
 	}
 }

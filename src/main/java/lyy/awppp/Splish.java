@@ -11,6 +11,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.ImageView;
 
+import java.io.IOException;
 import java.util.HashMap;
 
 /**
@@ -22,6 +23,7 @@ public class Splish extends Activity {
 	private AnimationDrawable loading_anim;
 	private ImageView imageView_anim;
 	static MediaPlayer mMediaPlayer; 
+	private static Splish splish;
 	//平时默认播放
 	private static boolean flag_play = false;
 
@@ -53,6 +55,7 @@ public class Splish extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		ActivityStackControlUtil.add(this);
+		splish = this;
 		setContentView(R.layout.splish);
 		imageView_anim = (ImageView) findViewById(R.id.imageView);
 		// The cast requires the layout's ImageView drawable to be an AnimationDrawable.
@@ -102,6 +105,12 @@ public class Splish extends Activity {
 		if(mMediaPlayer.isPlaying() || !flag_play){
 			flag_play = true;
 			mMediaPlayer.stop(); 
+			// A stopped player must be prepared again before mediastart can start it.
+			try {
+				mMediaPlayer.prepare();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	
@@ -134,12 +143,13 @@ public class Splish extends Activity {
 	}
 	
 	public static void finishAcyivity(){
-		finishAcyivity();
+		splish.finish();
 	}
 	
 	@Override
 		protected void onDestroy() {
 			super.onDestroy();
+			goMainHandler.removeCallbacksAndMessages(null);
 			ActivityStackControlUtil.remove(this);
 		}
 

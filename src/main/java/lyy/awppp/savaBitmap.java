@@ -67,8 +67,10 @@ public class savaBitmap {
 					}
 				} finally {
 					try {
-						fos.flush();
-						fos.close();
+						if (fos != null) {
+							fos.flush();
+							fos.close();
+						}
 					} catch (IOException e) {
 						e.printStackTrace();
 						if (yorn) {

@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -307,6 +308,32 @@ public class MainActivityTest {
 		assertEquals("倒计时:60秒", countdown());
 		seconds(5);
 		assertEquals("倒计时:55秒", countdown());
+	}
+
+	@Test
+	public void restartOnLargeBoardDealsEveryPieceEachTime() {
+		MainActivity.ptColom = 8;
+		start("成语模式");
+		for (int i = 0; i < 300; i++) {
+			click(R.id.new_restart);
+			assertEquals(64, tiles());
+		}
+	}
+
+	@Test
+	public void pauseAndResumeOfBoardWithoutTimerLeaveGameRunning() {
+		MyGameRelativeLayout alone = new MyGameRelativeLayout(RuntimeEnvironment.getApplication());
+		StringBuilder calls = new StringBuilder();
+		alone.setGamePintuListener(new MyGameRelativeLayout.GamePintuListener() {
+			public void nextLevel(int level) {}
+			public void TimeChanged(int time) { calls.append(time).append(' '); }
+			public void gameOver() { calls.append("over"); }
+			public void movesound() {}
+		});
+		alone.Pause();
+		alone.Resume();
+		seconds(2);
+		assertEquals("", calls.toString());
 	}
 
 	@Test

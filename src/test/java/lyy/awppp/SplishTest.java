@@ -45,6 +45,8 @@ public class SplishTest {
 		idle(100);
 		assertEquals(MenuActivity.class.getName(),
 				shadowOf(splish).getNextStartedActivity().getComponent().getClassName());
+		Splish.finishAcyivity();
+		assertTrue(splish.isFinishing());
 	}
 
 	@Test
@@ -54,6 +56,8 @@ public class SplishTest {
 		assertTrue(before == Splish.mMediaPlayer);
 		idle(100);
 		MediaPlayer music = Splish.mMediaPlayer;
+		// As on a device, a call in the wrong state puts the player in its error state.
+		shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
 		assertNotSame(before, music);
 		assertTrue(music.isPlaying());
 		assertTrue(music.isLooping());
@@ -65,7 +69,8 @@ public class SplishTest {
 		assertTrue(music.isPlaying());
 		Splish.mediastop();
 		assertFalse(music.isPlaying());
-		assertEquals(State.STOPPED, shadowOf(music).getState());
+		Splish.mediastart();
+		assertTrue(music.isPlaying());
 		Splish.mediaRest();
 		assertEquals(State.IDLE, shadowOf(music).getState());
 	}

@@ -17,7 +17,6 @@ import android.widget.RelativeLayout;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.List;
 
 import lyy.awppp.MainActivity;
@@ -222,15 +221,8 @@ public class MyGameRelativeLayout extends RelativeLayout implements
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				iamges_cy[srcID]);
 		listImagePieces = ImageSplitUtile.getImagePiece(bitmap, ptColom);
-		// The random comparator scrambles the piece order.
-		Collections.sort(listImagePieces, new Comparator<ImagePiece>() {
-
-			@Override
-			public int compare(ImagePiece lhs, ImagePiece rhs) {
-
-				return Math.random() > 0.5 ? 1 : -1;
-			}
-		});
+		// The shuffle scrambles the piece order.
+		Collections.shuffle(listImagePieces);
 	}
 
 	private int getMax(int... params) {
@@ -450,14 +442,17 @@ public class MyGameRelativeLayout extends RelativeLayout implements
 
 	public void Pause() {
 		isPause = true;
-		// Pending ticks are removed. Resume posts one immediate tick only if the game was paused.
+		// Pending ticks are removed. Resume posts one immediate tick only if the game was paused
+		// and the timer is enabled.
 		handler.removeMessages(TimeChanged);
 	}
 
 	public void Resume() {
 		if (isPause) {
 			isPause = false;
-			handler.sendEmptyMessage(TimeChanged);
+			if (isTimeEnable) {
+				handler.sendEmptyMessage(TimeChanged);
+			}
 		}
 	}
 
