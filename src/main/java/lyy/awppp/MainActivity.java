@@ -98,13 +98,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		initSounds();
 		initImageViewAndLisrner();
 
-		myGameRelativeLayout = (MyGameRelativeLayout) findViewById(R.id.myGameRelativeLayout);
+		myGameRelativeLayout = findViewById(R.id.myGameRelativeLayout);
 		// 设置更新TextView的状态
 		myGameRelativeLayout.setTimeEnable(true);
 
-		timeChanged = (TextView) findViewById(R.id.timeChanged);
+		timeChanged = findViewById(R.id.timeChanged);
 
-		gameLevel = (TextView) findViewById(R.id.gameLevel);
+		gameLevel = findViewById(R.id.gameLevel);
 		gameLevel.setText("难度:" + level);
 
 		myGameRelativeLayout
@@ -120,11 +120,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						View view = LayoutInflater.from(MainActivity.this)
 								.inflate(R.layout.my_dialog_view_success, null,
 										false);
-						success_again = (ImageView) view
-								.findViewById(R.id.success_agin);
+						success_again = view.findViewById(R.id.success_agin);
 						success_again.setOnClickListener(MainActivity.this);
-						success_next = (ImageView) view
-								.findViewById(R.id.success_next);
+						success_next = view.findViewById(R.id.success_next);
 						success_next.setOnClickListener(MainActivity.this);
 						dialog6.setView(view, 0, 0, 0, 0);
 						dialog6.show();
@@ -136,11 +134,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						View view = LayoutInflater.from(MainActivity.this)
 								.inflate(R.layout.my_dialog_view_game_over,
 										null, false);
-						over_agin = (ImageView) view
-								.findViewById(R.id.over_agin);
+						over_agin = view.findViewById(R.id.over_agin);
 						over_agin.setOnClickListener(MainActivity.this);
-						over_next = (ImageView) view
-								.findViewById(R.id.over_next);
+						over_next = view.findViewById(R.id.over_next);
 						over_next.setOnClickListener(MainActivity.this);
 						dialog5 = new AlertDialog.Builder(MainActivity.this)
 								.create();
@@ -175,17 +171,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initImageViewAndLisrner() {
-		new_difficult = (TextView) findViewById(R.id.new_difficult);
-		new_restart = (TextView) findViewById(R.id.new_restart);
+		new_difficult = findViewById(R.id.new_difficult);
+		new_restart = findViewById(R.id.new_restart);
 		new_difficult.setOnClickListener(this);
 		new_restart.setOnClickListener(this);
 
-		main_top_home = (TextView) findViewById(R.id.main_top_home);
+		main_top_home = findViewById(R.id.main_top_home);
 		main_top_home.setOnClickListener(this);
-		main_top_next = (TextView) findViewById(R.id.main_top_next);
+		main_top_next = findViewById(R.id.main_top_next);
 		main_top_next.setOnClickListener(this);
 
-		main_stop = (ImageView) findViewById(R.id.main_stop);
+		main_stop = findViewById(R.id.main_stop);
 		main_stop.setOnClickListener(this);
 	}
 

@@ -38,7 +38,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.menu);
 
-		radioGroup = (RadioGroup) this.findViewById(R.id.radioGroup);
+		radioGroup = this.findViewById(R.id.radioGroup);
 		// Registered so the back key's finishProgramAll also closes this screen; removed in
 		// onDestroy.
 		ActivityStackControlUtil.add(this);
@@ -48,9 +48,9 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
 	private void initImageView() {
 
-		item1 = (TextView) findViewById(R.id.item1);
+		item1 = findViewById(R.id.item1);
 		item1.setOnClickListener(MenuActivity.this);
-		item6 = (TextView) findViewById(R.id.item6);
+		item6 = findViewById(R.id.item6);
 		item6.setOnClickListener(MenuActivity.this);
 	}
 
@@ -92,7 +92,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			// 保存分享用的图片
 			LinearLayout firstLayout = null;
 			firstLayout = new LinearLayout(MenuActivity.this);
-			firstLayout = (LinearLayout) findViewById(R.id.menu_first_layout);
+			firstLayout = findViewById(R.id.menu_first_layout);
 
 			// The share URI below is built from the static file field after this call, so that
 			// field must be set by then.

@@ -35,23 +35,23 @@ public class SelectModeActvity extends Activity implements ViewPager.OnPageChang
 		setContentView(R.layout.select_mode);
 		// Every add here is paired with the remove in onDestroy, so keep the two in step.
 		ActivityStackControlUtil.add(this);
-		tv_back = (TextView) findViewById(R.id.select_back);//返回键
+		tv_back = findViewById(R.id.select_back);//返回键
 		tv_back.setOnClickListener(this);
 		
-		viewPager = (ViewPager) findViewById(R.id.viewpager);
+		viewPager = findViewById(R.id.viewpager);
 		viewPager.setOnPageChangeListener(this);
 
 		// 初始化标签栏
-		pagerTabStrip = (PagerTabStrip) findViewById(R.id.tab);
+		pagerTabStrip = findViewById(R.id.tab);
 
 		// 初始化view队列
 		listView = new ArrayList<View>();
 		// 初始化title
 		titleList = new ArrayList<String>();
 
-		View view1 = (View) View.inflate(this,R.layout.page1, null);
-		View view2 = (View) View.inflate(this,R.layout.page2, null);
-		View view3 = (View) View.inflate(this,R.layout.page3, null);
+		View view1 = View.inflate(this,R.layout.page1, null);
+		View view2 = View.inflate(this,R.layout.page2, null);
+		View view3 = View.inflate(this,R.layout.page3, null);
 
 		// 添加view
 		listView.add(view1);
@@ -69,9 +69,9 @@ public class SelectModeActvity extends Activity implements ViewPager.OnPageChang
 
 		// These buttons live in the inflated page views, so they are looked up there rather than
 		// on the activity.
-		TextView page1_bt1 = (TextView) view1.findViewById(R.id.page1_1);
+		TextView page1_bt1 = view1.findViewById(R.id.page1_1);
 		page1_bt1.setOnClickListener(this);
-		TextView page2_bt1 = (TextView) view2.findViewById(R.id.page2_1);
+		TextView page2_bt1 = view2.findViewById(R.id.page2_1);
 		page2_bt1.setOnClickListener(this);
 		
 	}

@@ -57,7 +57,7 @@ public class Splish extends Activity {
 		ActivityStackControlUtil.add(this);
 		splish = this;
 		setContentView(R.layout.splish);
-		imageView_anim = (ImageView) findViewById(R.id.imageView);
+		imageView_anim = findViewById(R.id.imageView);
 		// The cast requires the layout's ImageView drawable to be an AnimationDrawable.
 		loading_anim = (AnimationDrawable) imageView_anim.getDrawable();
 		loading_anim.start();
