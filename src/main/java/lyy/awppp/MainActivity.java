@@ -235,11 +235,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 捕捉返回键
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == 0) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// A second press within 2000 ms closes this screen; otherwise the press only shows the
 			// hint and restarts the window.
 			if (System.currentTimeMillis() - exitTime > 2000) {
-				Toast.makeText(getApplicationContext(), "再按一次返回到主页面", 0)
+				Toast.makeText(getApplicationContext(), "再按一次返回到主页面", Toast.LENGTH_SHORT)
 						.show();
 				exitTime = System.currentTimeMillis();
 			} else {

@@ -150,7 +150,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 捕捉返回键
-		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == 0) {
+		if ((keyCode == KeyEvent.KEYCODE_BACK) && event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Back here closes all registered screens at once, with no second press as in
 			// MainActivity.
 			ActivityStackControlUtil.finishProgramAll();

@@ -1,6 +1,7 @@
 package lyy.awppp;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.AudioManager;
@@ -88,7 +89,7 @@ public class Splish extends Activity {
 	}
 	
 	public  void playSound(int sound, int loop) { 
-		AudioManager mgr = (AudioManager)getSystemService(this.AUDIO_SERVICE); 
+		AudioManager mgr = (AudioManager)getSystemService(Context.AUDIO_SERVICE); 
 		float streamVolumeCurrent = mgr.getStreamVolume( AudioManager.STREAM_MUSIC ); 
 		float streamVolumeMax = mgr.getStreamMaxVolume( AudioManager.STREAM_MUSIC ); 
 		// For example, a current volume of 6 with a maximum of 15 gives 0.4 on both channels.
