@@ -90,9 +90,7 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			playSound(2, 0);// 分享音效
 
 			// 保存分享用的图片
-			LinearLayout firstLayout = null;
-			firstLayout = new LinearLayout(MenuActivity.this);
-			firstLayout = findViewById(R.id.menu_first_layout);
+			LinearLayout firstLayout = findViewById(R.id.menu_first_layout);
 
 			// The share URI below is built from the static file field after this call, so that
 			// field must be set by then.
