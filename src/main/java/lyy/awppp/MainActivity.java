@@ -43,7 +43,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		MainActivity.ptColom = ptColom;
 	}
 
-	AlertDialog dialog5, dialog6;
+	AlertDialog gameOverDialog, successDialog;
 	private TextView gemeLevel, gameLevel;
 	String level;
 
@@ -113,9 +113,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void nextLevel(int nextLevel) {
 						flag_which_dialog = 5;
-						// A new dialog is built on each callback, so dialog6 always points at the
-						// latest one and onClick dismisses only that one.
-						dialog6 = new AlertDialog.Builder(MainActivity.this)
+						// A new dialog is built on each callback, so successDialog always points at
+						// the latest one and onClick dismisses only that one.
+						successDialog = new AlertDialog.Builder(MainActivity.this)
 								.create();
 						View view = LayoutInflater.from(MainActivity.this)
 								.inflate(R.layout.my_dialog_view_success, null,
@@ -124,8 +124,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						success_again.setOnClickListener(MainActivity.this);
 						success_next = view.findViewById(R.id.success_next);
 						success_next.setOnClickListener(MainActivity.this);
-						dialog6.setView(view, 0, 0, 0, 0);
-						dialog6.show();
+						successDialog.setView(view, 0, 0, 0, 0);
+						successDialog.show();
 					}
 
 					@Override
@@ -138,10 +138,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						over_agin.setOnClickListener(MainActivity.this);
 						over_next = view.findViewById(R.id.over_next);
 						over_next.setOnClickListener(MainActivity.this);
-						dialog5 = new AlertDialog.Builder(MainActivity.this)
+						gameOverDialog = new AlertDialog.Builder(MainActivity.this)
 								.create();
-						dialog5.setView(view, 0, 0, 0, 0);
-						dialog5.show();
+						gameOverDialog.setView(view, 0, 0, 0, 0);
+						gameOverDialog.show();
 					}
 
 					@Override
@@ -299,22 +299,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.over_agin:
 			myGameRelativeLayout.Restart();
-			dialog5.dismiss();
+			gameOverDialog.dismiss();
 			break;
 		// After a loss, next level is refused and the same level starts again.
 		case R.id.over_next:
-			dialog5.dismiss();
+			gameOverDialog.dismiss();
 			Toast.makeText(MainActivity.this, "游戏未成功，不能选择下一关！",
 					2).show();
 			myGameRelativeLayout.Restart();
 			break;
 		case R.id.success_agin:
 			myGameRelativeLayout.Restart();
-			dialog6.dismiss();
+			successDialog.dismiss();
 			break;
 		case R.id.success_next:
 			myGameRelativeLayout.nextLevel();
-			dialog6.dismiss();
+			successDialog.dismiss();
 			break;
 		}
 	}
