@@ -100,15 +100,15 @@ public class SelectModeActvity extends Activity implements ViewPager.OnPageChang
 				return super.onKeyDown(keyCode, event);
 			}
 			
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
 	}
 	

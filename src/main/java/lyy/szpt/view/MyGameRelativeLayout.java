@@ -98,7 +98,7 @@ public class MyGameRelativeLayout extends RelativeLayout implements
 	}
 
 	public interface GamePintuListener {
-		void nextLevel(int ponitsn);// 进入下一关
+		void nextLevel(int nextLevel);// 进入下一关
 
 		void TimeChanged(int currentTime);// 时间改变
 
@@ -292,18 +292,18 @@ public class MyGameRelativeLayout extends RelativeLayout implements
 		anim.setAnimationListener(new Animation.AnimationListener() {
 
 			@Override
-			public void onAnimationStart(Animation arg0) {
+			public void onAnimationStart(Animation animation) {
 				isAnim = true;
 				mFirst.setVisibility(View.INVISIBLE);
 				mSecond.setVisibility(View.INVISIBLE);
 			}
 
 			@Override
-			public void onAnimationRepeat(Animation arg0) {
+			public void onAnimationRepeat(Animation animation) {
 			}
 
 			@Override
-			public void onAnimationEnd(Animation arg0) {
+			public void onAnimationEnd(Animation animation) {
 
 				// Bitmaps and tags swap together so each tag keeps matching the picture its view
 				// shows.
