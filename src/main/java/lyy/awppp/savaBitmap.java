@@ -18,7 +18,7 @@ import java.util.Date;
 public class savaBitmap {
 	private static String fileName;
 
-	public static Bitmap savaBitmap(Bitmap bmp, Context co, boolean yorn,String str) {
+	public static Bitmap savaBitmap(Bitmap bmp, Context context, boolean showToast,String caller) {
 		String path = null;
 		File dirFile = null;
 
@@ -41,27 +41,27 @@ public class savaBitmap {
 				// if writing failed. Names have one-second resolution, so two saves in the same
 				// second share one file.
 				fileName = path + str_date + ".jpg";
-				File me=new File(fileName);
+				File file=new File(fileName);
 				// Only these two caller names receive the File, and they get it before the image
-				// is written. Any other str sets neither.
-				if (str.equals("MainActivity")) {
-					MainActivity.setFile_System_Share(me);
+				// is written. Any other caller sets neither.
+				if (caller.equals("MainActivity")) {
+					MainActivity.setFile_System_Share(file);
 				}
-				if (str.equals("MenuActivity")) {
-					MenuActivity.setFile_System_Share(me);
+				if (caller.equals("MenuActivity")) {
+					MenuActivity.setFile_System_Share(file);
 				}
 				try {
 					try {
 						fos = new FileOutputStream(fileName);
 						bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-						// yorn only controls whether toasts appear. The file is written either
-						// way.
-						if (yorn) {
-							Toast.makeText(co, "已保存到"+fileName, Toast.LENGTH_LONG).show();
+						// showToast only controls whether toasts appear. The file is written
+						// either way.
+						if (showToast) {
+							Toast.makeText(context, "已保存到"+fileName, Toast.LENGTH_LONG).show();
 						}
 					} catch (FileNotFoundException e) {
-						if (yorn) {
-							Toast.makeText(co, "保存时遇到异常，请重启手机稍后重试。。。", Toast.LENGTH_LONG).show();
+						if (showToast) {
+							Toast.makeText(context, "保存时遇到异常，请重启手机稍后重试。。。", Toast.LENGTH_LONG).show();
 						}
 						e.printStackTrace();
 					}
@@ -73,37 +73,37 @@ public class savaBitmap {
 						}
 					} catch (IOException e) {
 						e.printStackTrace();
-						if (yorn) {
-							Toast.makeText(co, "保存时遇到异常，请重启手机稍后重试。。。", Toast.LENGTH_LONG).show();
+						if (showToast) {
+							Toast.makeText(context, "保存时遇到异常，请重启手机稍后重试。。。", Toast.LENGTH_LONG).show();
 						}
 					}
 				}
 			} catch (Exception e){
-				if (yorn) {
-					Toast.makeText(co, "保存时遇到异常，请重启手机稍后重试。。。", Toast.LENGTH_LONG).show();
+				if (showToast) {
+					Toast.makeText(context, "保存时遇到异常，请重启手机稍后重试。。。", Toast.LENGTH_LONG).show();
 				}
 			}
 		} else {
-			if (yorn) {
-				Toast.makeText(co, "SDCard不存在或者为写保护状态", Toast.LENGTH_LONG).show();
+			if (showToast) {
+				Toast.makeText(context, "SDCard不存在或者为写保护状态", Toast.LENGTH_LONG).show();
 			}
 		}
 		// dirFile stays null when the storage is not mounted
 		if (dirFile != null) {
 			try {
-				MediaStore.Images.Media.insertImage(co.getContentResolver(),
+				MediaStore.Images.Media.insertImage(context.getContentResolver(),
 						fileName, fileName, null);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			}
 		}
-		Intent intent2 = new Intent(
+		Intent intent_scan_dir = new Intent(
 				Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
 				Uri.parse("file://" + path));
-		co.sendBroadcast(intent2);// 扫描文件夹
+		context.sendBroadcast(intent_scan_dir);// 扫描文件夹
 		Uri uri=Uri.parse("file://" + fileName);
 		Intent intent_update = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
-		co.sendBroadcast(intent_update);
+		context.sendBroadcast(intent_update);
 
 		return bmp;
 	}
