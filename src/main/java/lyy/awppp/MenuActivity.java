@@ -77,10 +77,10 @@ public class MenuActivity extends Activity implements View.OnClickListener {
 			// MainActivity as the level name, so it must match one of the names MainActivity
 			// checks.
 			for (int i = 0; i < radioGroup.getChildCount(); i++) {
-				RadioButton getRadioButton = (RadioButton) radioGroup
+				RadioButton radioButton = (RadioButton) radioGroup
 						.getChildAt(i);
-				if (getRadioButton.isChecked()) {
-					level = getRadioButton.getText().toString();
+				if (radioButton.isChecked()) {
+					level = radioButton.getText().toString();
 				}
 			}
 			goMain(level);

@@ -139,8 +139,8 @@ public class SelectModeActvity extends Activity implements ViewPager.OnPageChang
 	}
 	
 	public void goMainActivity(){
-		Intent goMenu = new Intent(this, MainActivity.class);
-		goMenu.putExtra("level", "成语模式");
-		startActivity(goMenu);
+		Intent goMain = new Intent(this, MainActivity.class);
+		goMain.putExtra("level", "成语模式");
+		startActivity(goMain);
 	}
 }

@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class Splish extends Activity {
 	private static final int DELAY_TIME = 3000;
-	private static final int SOUND = 700;
+	private static final int SOUND_DELAY_TIME = 700;
 	private AnimationDrawable loading_anim;
 	private ImageView imageView_anim;
 	static MediaPlayer mMediaPlayer; 
@@ -64,7 +64,7 @@ public class Splish extends Activity {
 		loading_anim.start();
 		Message soundMsg = goMainHandler.obtainMessage();
 		soundMsg.what = 1;
-		goMainHandler.sendMessageDelayed(soundMsg, SOUND);
+		goMainHandler.sendMessageDelayed(soundMsg, SOUND_DELAY_TIME);
 		
 		Message goMsg= goMainHandler.obtainMessage();
 		goMsg.what = 2;
