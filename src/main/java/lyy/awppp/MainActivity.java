@@ -25,13 +25,13 @@ import java.util.HashMap;
 
 import lyy.szpt.view.MyGameRelativeLayout;
 
-/**
- * Puzzle column count, shared by every instance because it is static; onCreate sets it from the
- * chosen level before the layout is inflated.
- */
 public class MainActivity extends Activity implements View.OnClickListener {
 
 	private static Bitmap bitmap_share;
+	/**
+	 * Puzzle column count, shared by every instance because it is static; onCreate sets it from the
+	 * chosen level before the layout is inflated.
+	 */
 	public static int ptColom = 3;
 	private static File file_System_Share = null;
 
